@@ -56,6 +56,7 @@ public class MyApp extends BaseApplication {
 	@Override
     public void onCreate() {
         super.onCreate();
+        Installation.id(this);
     }
 
     /**

@@ -1,0 +1,11 @@
+// Stand-in for ShareSDK's UIHandler: delivers a message to a Handler.Callback on the main looper.
+package cn.sharesdk.framework.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class UIHandler {
+	public static boolean sendEmptyMessage(int what, Handler.Callback callback) {
+		return new Handler(Looper.getMainLooper(), callback).sendEmptyMessage(what);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu Frontia SDK's Application base class (BaseApplication extends it): a plain
+// Application.
+package com.baidu.frontia;
+
+import android.app.Application;
+
+public class FrontiaApplication extends Application {
+}

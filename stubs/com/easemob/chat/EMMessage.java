@@ -1,0 +1,20 @@
+// Stand-in for the Easemob IM SDK: a text message of the in-process IM service (see EMChatManager).
+package com.easemob.chat;
+
+public class EMMessage {
+	private final String from;
+	private final String text;
+
+	EMMessage(String from, String text) {
+		this.from = from;
+		this.text = text;
+	}
+
+	public String getFrom() {
+		return from;
+	}
+
+	public String getText() {
+		return text;
+	}
+}
