@@ -3,6 +3,7 @@ package com.cynorix.oa.applib.controller;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.cynorix.oa.BaseApplication;
 import com.easemob.EMCallBack;
 import com.easemob.EMValueCallBack;
 import com.easemob.chat.EMChatManager;
@@ -15,9 +16,6 @@ import java.util.List;
  * and whether contacts are synced. There is one instance, set by onInit.
  */
 public class BaseHXSDKHelper {
-
-	/** The same key as BaseApplication.PREF_USERNAME. */
-	private static final String PREF_USERNAME = "username";
 
 	private static BaseHXSDKHelper instance = null;
 
@@ -44,11 +42,11 @@ public class BaseHXSDKHelper {
 
 	/** The IM user id, or null when none is kept. */
 	public String getHXId() {
-		return PreferenceManager.getDefaultSharedPreferences(appContext).getString(PREF_USERNAME, null);
+		return PreferenceManager.getDefaultSharedPreferences(appContext).getString(BaseApplication.getInstance().PREF_USERNAME, null);
 	}
 
 	public void setHXId(String hxId) {
-		PreferenceManager.getDefaultSharedPreferences(appContext).edit().putString(PREF_USERNAME, hxId).commit();
+		PreferenceManager.getDefaultSharedPreferences(appContext).edit().putString(BaseApplication.getInstance().PREF_USERNAME, hxId).commit();
 	}
 
 	public String getPassword() {
