@@ -81,7 +81,7 @@ public class OnekeyShare {
 			send.setType("text/plain");
 			send.putExtra(Intent.EXTRA_SUBJECT, params.getTitle());
 			String body = params.getText() == null ? "" : params.getText();
-			send.putExtra(Intent.EXTRA_TEXT, url == null ? body : body + " " + url);
+			send.putExtra(Intent.EXTRA_TEXT, url == null || body.contains(url) ? body : body + " " + url);
 			if (imagePath != null && new File(imagePath).exists())
 				send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
 			Intent chooser = Intent.createChooser(send, params.getTitle());

@@ -62,6 +62,7 @@ public class BaseApplication extends FrontiaApplication {
 		super.onCreate();
 		applicationContext = this;		
 		instance = this;
+		serverURL = getSharedPreferences("appconfig", MODE_PRIVATE).getString("serverURL", "");
 		isInitSdk = hxSDKHelper.onInit(applicationContext);
 		Log.d("isInitSdk", Boolean.toString(isInitSdk));
 	}
@@ -104,6 +105,7 @@ public class BaseApplication extends FrontiaApplication {
 
 	public void setServerURL(String value) {
 		this.serverURL = value;
+		getSharedPreferences("appconfig", MODE_PRIVATE).edit().putString("serverURL", value).commit();
 	}
 	
 	/**

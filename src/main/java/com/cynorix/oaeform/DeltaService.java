@@ -10,7 +10,8 @@ import android.os.SystemClock;
 
 /**
  * Keeps the e-form notice alarm (OAEFORM_NOTICE, handled by DeltaReceiver) repeating while it runs,
- * every "ServiceFrequency" ms from "appconfig" (30 minutes by default). The PendingIntent is the one
+ * every "ServiceFrequency" ms from "appconfig" (30 minutes by default), vibrating as "NoticeVibrate"
+ * there says (on by default). The PendingIntent is the one
  * DeltaServicePlugin builds, so the plugin's setTime/enableVibrate/stopService act on the same alarm.
  */
 public class DeltaService extends Service {
@@ -47,7 +48,7 @@ public class DeltaService extends Service {
 		Context appContext = getApplicationContext();
 		Intent intent = new Intent(appContext, DeltaReceiver.class)
 				.setAction("OAEFORM_NOTICE")
-				.putExtra("OAEFORM_NOTICE_VIBRATE", true);
+				.putExtra("OAEFORM_NOTICE_VIBRATE", getSharedPreferences("appconfig", Context.MODE_PRIVATE).getBoolean("NoticeVibrate", true));
 		return PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 

@@ -41,10 +41,12 @@ public class Installation {
                         	writeUUIDToSdcard(id);
                         }
                         sID = NetUtil.readFileSdcardFile(fileName);
-                        // An empty or unreadable file falls back to an id held only in
-                        // preferences.
+                        // The file's id is kept in preferences too; an empty or unreadable file
+                        // falls back to an id held only in preferences.
                         if (sID.isEmpty())
                             sID = writeIDtoInstallation(context);
+                        else
+                            Util.setString(context, "appconfig", "uuid", sID);
                     } catch (Exception e) {
                         sID = writeIDtoInstallation(context);
                         e.printStackTrace();

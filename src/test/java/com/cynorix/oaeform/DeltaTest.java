@@ -19,6 +19,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeltaTest {
@@ -75,26 +76,35 @@ public class DeltaTest {
         assertEquals("OAEFORM_NOTICE", shadowOf(alarm().operation).getSavedIntent().getAction());
         assertEquals(60000, sp.getLong("ServiceFrequency", 0));
         exec("enableVibrate", "[false]");
+        assertEquals(60000, alarm().interval);
+        assertFalse(shadowOf(alarm().operation).getSavedIntent().getBooleanExtra("OAEFORM_NOTICE_VIBRATE", true));
+        exec("setTime", "[120000]");
+        assertEquals(120000, alarm().interval);
         assertFalse(shadowOf(alarm().operation).getSavedIntent().getBooleanExtra("OAEFORM_NOTICE_VIBRATE", true));
         exec("stopService", "[]");
         assertEquals(DeltaService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(sp.getBoolean("isServiceStart", true));
         running(false);
         assertTrue(exec("checkService", "[]").endsWith("n0"));
-        assertTrue(exec("setTime", "[120000]").contains("\"success\":false"));
-        assertEquals(120000, sp.getLong("ServiceFrequency", 0));
+        assertTrue(exec("setTime", "[90000]").contains("\"success\":false"));
+        assertEquals(90000, sp.getLong("ServiceFrequency", 0));
     }
 
     @Test public void job19_serviceArmsAlarm() {
-        sp.edit().putLong("ServiceFrequency", 60000).commit();
+        sp.edit().putLong("ServiceFrequency", 60000).putBoolean("NoticeVibrate", false).commit();
         org.robolectric.android.controller.ServiceController<DeltaService> s = Robolectric.buildService(DeltaService.class).create();
         assertEquals(60000, alarm().interval);
+        assertFalse(shadowOf(alarm().operation).getSavedIntent().getBooleanExtra("OAEFORM_NOTICE_VIBRATE", true));
         s.destroy();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test public void job11_19_notice() throws Exception {
         BaseApplication.getInstance().setServerURL("http://127.0.0.1:" + srv.getPort());
+        MyApp fresh = new MyApp(); // as a new process starts it when the alarm wakes the app
+        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, fresh, "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, app.getBaseContext()));
+        fresh.onCreate();
         net(ConnectivityManager.TYPE_WIFI);
         running(true);
         exec("setTime", "[60000]");

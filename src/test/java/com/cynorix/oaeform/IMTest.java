@@ -117,7 +117,7 @@ public class IMTest {
             p.getContentView().findViewById(ids[i]).performClick();
             assertEquals("javascript:" + js[i], shadowOf(w).getLastLoadedUrl());
         }
-        String show = "file:///android_asset/www/showIM?option=0&empname=x&empcode=";
+        String show = "file:///android_asset/www/showIM&option=0&empname=x&empcode=";
         shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, show + "admin");
         assertNull(shadowOf(m).getNextStartedActivity());
         shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, show + "E002");
@@ -136,7 +136,7 @@ public class IMTest {
         as("E101", false);
         EmpInfoActivity e = Robolectric.buildActivity(EmpInfoActivity.class, new Intent().putExtra("empcode", "E102")).setup().get();
         WebView w = e.findViewById(R.id.webview_emp);
-        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "file:///android_asset/www/showIM?empcode=E102&empname=Fang");
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "file:///android_asset/www/showIM&empcode=E102&empname=Fang");
         ChatActivity c = Robolectric.buildActivity(ChatActivity.class, shadowOf(e).getNextStartedActivity()).setup().get();
         assertEquals("Fang", c.getTitle());
         ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) c.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);

@@ -34,6 +34,7 @@ public class InstallationAndNetTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File delta = new File(Environment.getExternalStorageDirectory(), "Delta/id.txt");
         String id = fresh();
+        assertEquals(id, app.getSharedPreferences("appconfig", 0).getString("uuid", ""));
         assertEquals(id, Installation.id(app));
         assertEquals(id, NetUtil.readFileSdcardFile(delta.getPath()));
         assertEquals(id, fresh());

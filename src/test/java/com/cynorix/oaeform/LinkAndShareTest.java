@@ -40,7 +40,8 @@ public class LinkAndShareTest {
         Intent send = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith("Acme MobileOA: ") && text.endsWith(" https://oa.example/app"));
+        String url = "https://oa.example/app";
+        assertTrue(text, text.startsWith("Acme MobileOA: ") && text.endsWith(url) && text.indexOf(url) == text.lastIndexOf(url));
         assertEquals(Uri.fromFile(img), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }

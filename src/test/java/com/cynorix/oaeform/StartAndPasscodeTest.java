@@ -164,13 +164,16 @@ public class StartAndPasscodeTest {
     }
 
     @Test
-    public void noticeTapSendsNoticeComingOnce() {
+    public void noticeTapSendsNoticeComingOnce() throws Exception {
         ActivityController<OAEForm> c = Robolectric.buildActivity(OAEForm.class).setup();
         PageBridge.listen(c.get());
         c.pause();
         Intent i = new Intent(app, ReceiverActivity.class).putExtra("TYPE", 2).putExtra("TYPEURI", "{\"id\":5}");
         Robolectric.buildActivity(ReceiverActivity.class, i).setup();
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        // noHistory, so Back from the page does not show ReceiverActivity's empty screen
+        assertTrue((app.getPackageManager().getActivityInfo(i.getComponent(), 0).flags
+                & android.content.pm.ActivityInfo.FLAG_NO_HISTORY) != 0);
         c.newIntent(i).resume().pause().resume();
         assertEquals("window.GlobalEvent.trigger('NoticeComing',{ModuleID:2, data: {\"id\":5}});",
                 PageBridge.drain(c.get()).replaceAll("^\\d+ J", ""));

@@ -205,7 +205,7 @@ public class EmpInfoActivity extends Activity {
 		Map<String, String> result = null;
 		if (value.contains(search)) {
 			int index = value.indexOf(search);
-			String[] args = value.substring(index + search.length()).split("[?&]");
+			String[] args = value.substring(index + search.length()).split("&");
 			if (args.length < 1)
 				return null;
 			result = new HashMap<String, String>();

@@ -81,11 +81,11 @@ public class DeltaServicePlugin extends CordovaPlugin {
 				callbackContext.success(message);
 			}else if(ACTION_SET_TIME.equals(action)) {
 				cancelAlarm();
-				// Index 0 is read both as the interval in milliseconds and as the vibrate flag,
-				// with 30 minutes (1,800,000 ms) and true as defaults.
-				startAlarm(args.optLong(0, 1000 * 60 * 30), args.optBoolean(0, true));
-
 				SharedPreferences sp = context.getApplicationContext().getSharedPreferences("appconfig", 0);
+				// Index 0 is the interval in milliseconds, 30 minutes (1,800,000 ms) by default; the
+				// vibrate flag is the one enableVibrate saved, true by default.
+				startAlarm(args.optLong(0, 1000 * 60 * 30), sp.getBoolean("NoticeVibrate", true));
+
 				SharedPreferences.Editor editor = sp.edit();
 				// The interval is also saved so it persists; when the service is stopped it is
 				// saved without scheduling an alarm.
@@ -97,7 +97,9 @@ public class DeltaServicePlugin extends CordovaPlugin {
 				callbackContext.success(message);
 			}else if(ACTION_VIBRATE.equals(action)) {
 				cancelAlarm();
-				startAlarm(args.optLong(0, 1000 * 60 * 30), args.optBoolean(0, true));
+				SharedPreferences sp = context.getApplicationContext().getSharedPreferences("appconfig", 0);
+				sp.edit().putBoolean("NoticeVibrate", args.optBoolean(0, true)).commit();
+				startAlarm(sp.getLong("ServiceFrequency", 1000 * 60 * 30), args.optBoolean(0, true));
 
 				Log.d(TAG, "set Alarm timespan"); 
 				JSONObject message = new JSONObject("{'success':true, 'message':'VIBRATE changed!'}");

@@ -41,7 +41,7 @@ public class EmpInfoTest {
         c.shouldOverrideUrlLoading(w, base + "hideWait");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(wait.isShowing());
-        c.shouldOverrideUrlLoading(w, base + "showIM?empcode=E003&empname=%E6%9D%8E%E5%A8%9C");
+        c.shouldOverrideUrlLoading(w, base + "showIM&empcode=E003&empname=%E6%9D%8E%E5%A8%9C");
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("E003", i.getStringExtra("userId"));
