@@ -28,12 +28,12 @@ public class BaseApplication extends FrontiaApplication {
 	private String serverURL ="";
 	private String language = "zh-cn";
 	private int permitChat = 0;
-	private Map<String, GroupInfo> groupMap = null;
+	private volatile Map<String, GroupInfo> groupMap = null;
 	private VerControl verControl = null;
 	private Activity currentActvity;
 	private Activity webViewActivity;
 	
-	private boolean RunFlag = false;
+	private volatile boolean RunFlag = false;
 	private boolean RunFlag2 = false;
 	private boolean RunFlag3 = false;
 	public Activity getWebViewActivity() {

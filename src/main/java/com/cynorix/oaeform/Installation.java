@@ -157,9 +157,12 @@ public class Installation {
                 }
                 if (flag) {
                     FileOutputStream fout = new FileOutputStream(fileName);
-                    byte[] bytes = uuid.getBytes();
-                    fout.write(bytes);
-                    fout.close();
+                    try {
+                        byte[] bytes = uuid.getBytes();
+                        fout.write(bytes);
+                    } finally {
+                        fout.close();
+                    }
                 }
             }
         } catch (Exception e) {

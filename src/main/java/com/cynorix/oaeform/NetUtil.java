@@ -114,9 +114,16 @@ public class NetUtil {
       // Any failure here, including a bad URL or an I/O error, leaves iTemp null, so callers must
       // handle a null drawable.
       conn = (HttpURLConnection) myFileUrl.openConnection();
-      InputStream is = conn.getInputStream();
-      iTemp = new BitmapDrawable(is);
-      conn.disconnect();
+      try {
+        InputStream is = conn.getInputStream();
+        try {
+          iTemp = new BitmapDrawable(is);
+        } finally {
+          is.close();
+        }
+      } finally {
+        conn.disconnect();
+      }
     } catch (Exception e) {
     }
     return iTemp;
@@ -140,9 +147,12 @@ public class NetUtil {
 
       if (bcreate) {
         FileOutputStream fout = new FileOutputStream(fileName, true);
-        byte[] bytes = WriteStr.getBytes();
-        fout.write(bytes);
-        fout.close();
+        try {
+          byte[] bytes = WriteStr.getBytes();
+          fout.write(bytes);
+        } finally {
+          fout.close();
+        }
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -156,17 +166,18 @@ public class NetUtil {
     String res = "";
     try {
       FileInputStream fin = new FileInputStream(fileName);
+      try {
+        // The buffer is sized from available() and filled by a single read(). On any exception
+        // the method returns the empty string.
+        int length = fin.available();
 
-      // The buffer is sized from available() and filled by a single read(). On any exception the
-      // method returns the empty string.
-      int length = fin.available();
+        byte[] buffer = new byte[length];
+        fin.read(buffer);
 
-      byte[] buffer = new byte[length];
-      fin.read(buffer);
-
-      res = EncodingUtils.getString(buffer, "UTF-8");
-
-      fin.close();
+        res = EncodingUtils.getString(buffer, "UTF-8");
+      } finally {
+        fin.close();
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -170,14 +170,17 @@ public class OAEForm extends CordovaActivity {
       String cachePath = cn.sharesdk.framework.utils.R.getCachePath(this, null);
       TEST_IMAGE = cachePath + FILE_NAME;
       File file = new File(TEST_IMAGE);
-      if (!file.exists()) {
+      if (!file.exists() || file.length() == 0) {
         file.createNewFile();
         Bitmap pic = BitmapFactory.decodeResource(getResources(),
             R.drawable.logo);
         FileOutputStream fos = new FileOutputStream(file);
-        pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        fos.flush();
-        fos.close();
+        try {
+          pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+          fos.flush();
+        } finally {
+          fos.close();
+        }
       }
     } catch (Throwable t) {
       t.printStackTrace();
@@ -185,7 +188,7 @@ public class OAEForm extends CordovaActivity {
       TEST_IMAGE = null;
     }
 
-    Log.i("TEST_IMAGE path ==>>>", TEST_IMAGE);
+    Log.i("TEST_IMAGE path ==>>>", String.valueOf(TEST_IMAGE));
   }
 
   private final static String FILE_NAME = "delta_logo.jpg";
@@ -319,11 +322,16 @@ public class OAEForm extends CordovaActivity {
 
   /**
    * Turns a string into JSON source text. For example, {"a":1} stays as is and 5 becomes 5. Any
-   * other parsed text, or input that cannot be parsed, is returned as a quoted JSON string.
+   * other parsed text, input with more text after its first value, or input that cannot be parsed,
+   * is returned whole as a quoted JSON string.
    */
   private static String toJsonLiteral(String value) {
     try {
-      Object parsed = new JSONTokener(value).nextValue();
+      JSONTokener tokener = new JSONTokener(value);
+      Object parsed = tokener.nextValue();
+      if (tokener.nextClean() != 0) {
+        return JSONObject.quote(value);
+      }
       if (parsed instanceof JSONObject || parsed instanceof JSONArray) {
         return parsed.toString();
       }

@@ -242,7 +242,12 @@ public class PasswordActivity extends Activity {
 		timer.schedule(new TimerTask(){
 			@Override          
 			public void run() {
-				OpenKeyboard();
+				timer.cancel();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						OpenKeyboard();
+					}
+				});
 			}				
 		}, 500);
 	}
@@ -386,6 +391,7 @@ public class PasswordActivity extends Activity {
 							{
 								flImages[i].setImageResource(R.drawable.box_empty);
 							}
+							CheckErrorMaxTimes(ErrorTimes);
 						}
 						return;
 					}

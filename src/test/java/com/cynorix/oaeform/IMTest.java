@@ -151,7 +151,7 @@ public class IMTest {
     @Test
     public void loginErrors() throws Exception {
         assertTrue(login("E001", "", ",\"\"").contains("F09 cbIMLogInPlugin s未传递"));
-        assertTrue(login("E001", "", "").contains("F08 cbIMLogInPlugin"));
+        assertTrue(login("E001", "", "").contains("F09 cbIMLogInPlugin s未传递"));
         assertTrue(PageBridge.exec(a, "IMLogInPlugin", "login", "[\"E001\",\"n\",\"zh-CN\"]").contains("F09 cbIMLogInPlugin s传递的参数个数"));
         assertTrue(login("", "", ",\"" + url + "\"").contains("F09 cbIMLogInPlugin s登陆环信服务器失败"));
         VerControl v = new VerControl();

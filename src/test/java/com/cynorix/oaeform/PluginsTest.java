@@ -84,6 +84,8 @@ public class PluginsTest {
     @Test public void dateAndTimeDialogs() {
         x("DateTimeDialogPlugin", "showDateDialog", "[\"2024\",\"2\",\"5\",\"d1\"]");
         assertTrue(click(BUTTON_POSITIVE).contains("datetimeChanged('2024-03-05',\"d1\")"));
+        x("DateTimeDialogPlugin", "showDateDialog", "[\"\",\"\",\"\",\"d2\"]");
+        assertTrue(click(BUTTON_POSITIVE).contains("datetimeChanged('" + java.time.LocalDate.now() + "',\"d2\")"));
         x("DateTimeDialogPlugin", "showTimeDialog", "[\"9\",\"5\",\"t1\"]");
         assertTrue(click(BUTTON_POSITIVE).contains("datetimeChanged('09:05',\"t1\")"));
         x("DateTimeDialogPlugin", "showTimeDialog", "[\"9\",\"5\",\"t2\"]");

@@ -177,5 +177,9 @@ public class StartAndPasscodeTest {
         c.newIntent(i).resume().pause().resume();
         assertEquals("window.GlobalEvent.trigger('NoticeComing',{ModuleID:2, data: {\"id\":5}});",
                 PageBridge.drain(c.get()).replaceAll("^\\d+ J", ""));
+        c.pause();
+        Robolectric.buildActivity(ReceiverActivity.class, i.putExtra("TYPEURI", "{\"id\":5} E-Form 7")).setup();
+        c.newIntent(i).resume();
+        assertTrue(PageBridge.drain(c.get()).endsWith("data: \"{\\\"id\\\":5} E-Form 7\"});"));
     }
 }

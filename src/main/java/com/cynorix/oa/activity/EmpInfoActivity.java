@@ -160,6 +160,12 @@ public class EmpInfoActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		waitDialog.dismiss();
+	}
+
 	public void showIM(Map<String, String> parms) {
 		if (parms.size() < 2)
 			return;

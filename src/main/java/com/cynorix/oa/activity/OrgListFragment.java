@@ -251,6 +251,9 @@ public class OrgListFragment extends Fragment {
 		if (popuWindow != null && popuWindow.isShowing()) {
 			popuWindow.dismiss();
 		}
+		if (waitDialog != null) {
+			waitDialog.dismiss();
+		}
 	}
 
 	private static String encodeParam(String value) {

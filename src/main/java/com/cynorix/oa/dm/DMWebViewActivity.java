@@ -110,7 +110,7 @@ public class DMWebViewActivity extends Activity {
                         }
                     });
                 } else {
-                    if (webview.getUrl().endsWith("index.html")) {
+                    if (webview.getUrl() != null && webview.getUrl().endsWith("index.html")) {
                         DMWebViewActivity.this.finish();
                     } else {
                         if (webview.canGoBack()) webview.goBack();
@@ -308,6 +308,7 @@ public class DMWebViewActivity extends Activity {
                     _this.alert(_this, jsonArray.getString(0), jsonArray.getString(1), jsonArray.getString(2), function);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    function.onCallBack("0");
                 }
             }
 
@@ -336,13 +337,24 @@ public class DMWebViewActivity extends Activity {
                     String mYear = jData.getString(0);
                     String mMonth = jData.getString(1);
                     String mDay = jData.getString(2);
+                    final int iYear, iMonth, iDay;
+                    if (mYear.equals("") || mMonth.equals("") || mDay.equals("")) {
+                        Calendar c = Calendar.getInstance();
+                        iYear = c.get(Calendar.YEAR);
+                        iMonth = c.get(Calendar.MONTH);
+                        iDay = c.get(Calendar.DAY_OF_MONTH);
+                    } else {
+                        iYear = Integer.parseInt(mYear);
+                        iMonth = Integer.parseInt(mMonth);
+                        iDay = Integer.parseInt(mDay);
+                    }
                     DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
                         public void onDateSet(DatePicker dp, int year, int monthOfYear, int dayOfMonth) {
                             String dateString = year + "-" + ((monthOfYear + 1) < 10 ? ("0" + (monthOfYear + 1)) : (monthOfYear + 1)) + "-" + (dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth);
                             function.onCallBack(dateString);
                         }
                     };
-                    DatePickerDialog dateDialog = new DatePickerDialog(DMWebViewActivity.this, listener, Integer.parseInt(mYear), Integer.parseInt(mMonth), Integer.parseInt(mDay));
+                    DatePickerDialog dateDialog = new DatePickerDialog(DMWebViewActivity.this, listener, iYear, iMonth, iDay);
                     dateDialog.show();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -5,8 +5,8 @@ import com.cynorix.oa.utils.UserUtils;
 import java.io.Serializable;
 
 /**
- * Employee record cached locally; getters return "" instead of null, and getNamePY returns " "
- * when empty.
+ * Employee record cached locally; getters return "" instead of null, and getNamePY computes an
+ * empty pinyin from the name, or returns " " when there is no name.
  */
 public class EmpInfo implements Serializable
 {
@@ -27,13 +27,12 @@ public class EmpInfo implements Serializable
      */
     public String getNamePY()
     {
-        // A null or empty pinyin returns a single space, so the later recomputation branch is
-        // reached only for a non-empty value.
+        // A null pinyin, or an empty one with no name to compute it from, returns a single space.
         if (namePY == null)
             return " ";
-        if (namePY.length() < 1)
+        if (namePY.length() < 1 && (empName == null || empName.trim().isEmpty()))
             return " ";
-        if (namePY == "" && empName != null && empName.trim() != "")
+        if (namePY.isEmpty() && empName != null && !empName.trim().isEmpty())
         {
             namePY = UserUtils.getPinYin(empName);
         }

@@ -148,7 +148,7 @@ public class ServerResource extends Server
      * for null input or on error, and content unchanged if no tokens come back.
      */
     public String getPinYin(String content) {
-        if (content != null && content.trim() != "")
+        if (content != null && !content.trim().isEmpty())
         {
             try {
                 ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(content);

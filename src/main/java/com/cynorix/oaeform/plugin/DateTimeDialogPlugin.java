@@ -36,13 +36,25 @@ public class DateTimeDialogPlugin  extends CordovaPlugin{
 			final LangUtil lang=new LangUtil(AppLanguage);
 			
 			if (action.equals("showDateDialog")) {
-				 // Arguments are strings parsed with Integer.parseInt; an empty or non-numeric
-				 // value throws and lands in the catch below. The month is passed straight to
-				 // DatePickerDialog, which counts months from 0.
+				 // Arguments are strings parsed with Integer.parseInt; if any is empty, today's
+				 // date is used, and a non-numeric value throws and lands in the catch below. The
+				 // month is passed straight to DatePickerDialog, which counts months from 0.
 				 final String mYear = args.getString(0);
 				 final String mMonth = args.getString(1);
 				 final String mDay = args.getString(2);
 				 txtid = args.getString(3);
+				 int year, month, day;
+				 if(mYear.equals("")||mMonth.equals("")||mDay.equals("")){
+					 final Calendar c = Calendar.getInstance();
+					 year = c.get(Calendar.YEAR);
+					 month = c.get(Calendar.MONTH);
+					 day = c.get(Calendar.DAY_OF_MONTH);
+				 }
+				 else{
+					 year = Integer.parseInt(mYear);
+					 month = Integer.parseInt(mMonth);
+					 day = Integer.parseInt(mDay);
+				 }
 				 
 		        new DatePickerDialog(cordova.getActivity(),
 		                new DatePickerDialog.OnDateSetListener() {
@@ -66,7 +78,7 @@ public class DateTimeDialogPlugin  extends CordovaPlugin{
 		                        
 
 		                    }
-		                }, Integer.parseInt(mYear), Integer.parseInt(mMonth), Integer.parseInt(mDay)).show();  
+		                }, year, month, day).show();  
 		        
 				return true;
 						 
@@ -132,7 +144,7 @@ public class DateTimeDialogPlugin  extends CordovaPlugin{
 			
 			return false;
 		}catch(Exception e){
-			callbackContext.success("");
+			callbackContext.error(e.getMessage());
 			e.printStackTrace();
 		}
 		return true;

@@ -70,7 +70,7 @@ public class IMLogInPlugin extends CordovaPlugin {
 			final String password = args.getString(0);
 			final String language = args.getString(2);
 			final String option = args.getString(3);
-			final String serverURL = args.getString(4);
+			final String serverURL = args.optString(4);
 
 			String strtmp = serverURL;
 			if (strtmp == null || strtmp.trim().isEmpty()) {

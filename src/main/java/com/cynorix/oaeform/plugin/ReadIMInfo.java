@@ -40,8 +40,8 @@ public class ReadIMInfo extends CordovaPlugin {
 					// 读取未读数量
 					int nocount = getUnreadMsgCountTotal();
 					callbackContext.success(nocount);
+					bRet = true;
 				}
-				bRet = true;
 			}
 		}
 

@@ -58,6 +58,8 @@ public class DMWebViewTest {
         assertEquals("2", click(BUTTON_NEUTRAL));
         post("showDateDialog", "[\"2024\",\"2\",\"5\"]");
         assertEquals("2024-03-05", click(BUTTON_POSITIVE));
+        post("showDateDialog", "[\"\",\"\",\"\"]");
+        assertEquals(java.time.LocalDate.now().toString(), click(BUTTON_POSITIVE));
     }
 
     @Test public void menuRowAndGoback() throws Exception {
