@@ -32,7 +32,7 @@ public class EmpInfo implements Serializable
             return " ";
         if (namePY.length() < 1 && (empName == null || empName.trim().isEmpty()))
             return " ";
-        if (namePY.isEmpty() && empName != null && !empName.trim().isEmpty())
+        if (namePY.isEmpty())
         {
             namePY = UserUtils.getPinYin(empName);
         }
