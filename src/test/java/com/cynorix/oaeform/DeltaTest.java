@@ -64,7 +64,7 @@ public class DeltaTest {
         return nm.getAllNotifications().isEmpty() ? null : nm.getAllNotifications().get(0);
     }
 
-    @Test public void job19_plugin() {
+    @Test public void serviceActionsSetAlarm() {
         shadowOf(app).clearStartedServices();
         assertTrue(exec("startService", "[]").contains("\"success\":true"));
         assertEquals(DeltaService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -90,7 +90,7 @@ public class DeltaTest {
         assertEquals(90000, sp.getLong("ServiceFrequency", 0));
     }
 
-    @Test public void job19_serviceArmsAlarm() {
+    @Test public void serviceArmsAlarm() {
         sp.edit().putLong("ServiceFrequency", 60000).putBoolean("NoticeVibrate", false).commit();
         org.robolectric.android.controller.ServiceController<DeltaService> s = Robolectric.buildService(DeltaService.class).create();
         assertEquals(60000, alarm().interval);
@@ -99,7 +99,7 @@ public class DeltaTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    @Test public void job11_19_notice() throws Exception {
+    @Test public void noticeFromAlarmOpensPage() throws Exception {
         BaseApplication.getInstance().setServerURL("http://127.0.0.1:" + srv.getPort());
         MyApp fresh = new MyApp(); // as a new process starts it when the alarm wakes the app
         ReflectionHelpers.callInstanceMethod(ContextWrapper.class, fresh, "attachBaseContext",

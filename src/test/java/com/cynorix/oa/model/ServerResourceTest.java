@@ -33,7 +33,7 @@ public class ServerResourceTest {
 
     private EmpInfo emp(String code) { EmpInfo e = new EmpInfo(); e.setEmpcode(code); return e; }
 
-    @Test public void job25_serverData() {
+    @Test public void serverData() {
         assertEquals("Xiaoming Wang", sr.getEmpInfo("E002", app).getEName());
         assertNull(sr.getEmpInfo("E999", app));
         assertTrue(sr.load(emp("E001"), app));
@@ -53,7 +53,7 @@ public class ServerResourceTest {
         assertEquals(1, sr.getGroupMap("E001").get("G002").getGroupBlock());
     }
 
-    @Test public void job25_serverDown() {
+    @Test public void serverDownUsesCache() {
         EmpInfo e = sr.getEmpInfo("E001", app);
         srv.stop();
         assertEquals("张伟", sr.getEmpInfo("E001", app).getEmpName());
@@ -68,7 +68,7 @@ public class ServerResourceTest {
         assertEquals("err", cb[0]);
     }
 
-    @Test public void job26_asyncRead() throws Exception {
+    @Test public void asyncReadData() throws Exception {
         app.asyncReadData("E003");
         app.asyncReadVerControl(call);
         for (int i = 0; i < 100 && (app.getPermitChat() != 1 || cb[0] == null); i++) Thread.sleep(100);
