@@ -50,7 +50,7 @@ public class MOAHandlerActivity extends Activity implements DSInappDataListener 
     @Override
     public void onInappDataReturned(JSONObject params) {
     	final MyApp appState = ((MyApp)getApplicationContext());
-    	appState.setParams(params);
+    	appState.setInappParams(params);
         handleIntent();
     }
 
@@ -70,7 +70,7 @@ public class MOAHandlerActivity extends Activity implements DSInappDataListener 
     	final MyApp appState = ((MyApp)getApplicationContext());
         // On failure the params are cleared, so MainActivity does not see stale data from an
         // earlier link.
-        appState.setParams(null);
+        appState.setInappParams(null);
         handleIntent();
     }
     

@@ -17,7 +17,7 @@ public class MyApp extends BaseApplication {
     private boolean _CheckOK = false;
     private String _PswAction = "";
     /**
-     * Set to null when the DeepShare callback fails, so callers of getParams_2 must handle null.
+     * Set to null when the DeepShare callback fails, so callers of getInappParams must handle null.
      */
     private JSONObject _params = null;
     private Uri _openurl;
@@ -35,10 +35,10 @@ public class MyApp extends BaseApplication {
 		return TypeUri;
 	}
 
-	public void setParams(JSONObject jobject) {
+	public void setInappParams(JSONObject jobject) {
 		this._params = jobject;
 	}
-	public JSONObject getParams_2() {
+	public JSONObject getInappParams() {
 		return this._params;
 	}
 	public void setTypeUri(String typeuri) {

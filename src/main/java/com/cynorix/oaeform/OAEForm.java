@@ -56,7 +56,7 @@ public class OAEForm extends CordovaActivity {
     if (flag == 0) {
       MyApp appState = ((MyApp) getApplicationContext());
       Uri uri = appState.getOpenUrl();
-      JSONObject params = appState.getParams_2();
+      JSONObject params = appState.getInappParams();
       String sParams ;
       if(params==null)
         sParams = "{}";
@@ -65,7 +65,7 @@ public class OAEForm extends CordovaActivity {
       if(uri != null && appView!=null) {
         appView.sendJavascript("window.GlobalEvent.trigger('NoticeComing'," + sParams + ");");
         appState.setOpenUrl(null);
-        appState.setParams(null);
+        appState.setInappParams(null);
       }
     }
   }
@@ -157,10 +157,10 @@ public class OAEForm extends CordovaActivity {
 
       // 得到一个路径，内容是sdcard的文件夹路径
       String path = sdcardDir.getPath()+"/Delta";
-      File path1 = new File(path);
-      if (!path1.exists()) {
+      File deltaDir = new File(path);
+      if (!deltaDir.exists()) {
         // 若不存在，创建目录，可以在应用启动的时候创建
-        path1.mkdirs();
+        deltaDir.mkdirs();
       }
     }
   }

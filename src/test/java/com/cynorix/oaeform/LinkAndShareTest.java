@@ -60,7 +60,7 @@ public class LinkAndShareTest {
         PageBridge.listen(a);
         MyApp s = link("moa://open?a=1");
         assertEquals("moa://open?a=1", s.getOpenUrl().toString());
-        assertEquals("{\"a\":\"1\"}", s.getParams_2().toString());
+        assertEquals("{\"a\":\"1\"}", s.getInappParams().toString());
         c.newIntent(next());
         assertTrue(PageBridge.drain(a).endsWith("window.GlobalEvent.trigger('NoticeComing',{\"a\":\"1\"});"));
         link("moa://open?a=1");

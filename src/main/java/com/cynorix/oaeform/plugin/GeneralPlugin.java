@@ -79,12 +79,12 @@ public class GeneralPlugin extends CordovaPlugin {
 			// are set, and then both are cleared so they are delivered once.
 			final MyApp appState = ((MyApp)context.getApplicationContext());
 			Uri openurl = appState.getOpenUrl();
-			JSONObject params = appState.getParams_2();
+			JSONObject params = appState.getInappParams();
 
 			if(openurl!=null&&params!=null){
 				callbackContext.success(params);
 				appState.setOpenUrl(null);
-				appState.setParams(null);
+				appState.setInappParams(null);
 			}else
 				callbackContext.success("");
 		}else if(action.equals("gotoEmpInfo")){
