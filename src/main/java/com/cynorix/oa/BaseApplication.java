@@ -33,9 +33,8 @@ public class BaseApplication extends FrontiaApplication {
 	private Activity currentActvity;
 	private Activity webViewActivity;
 	
-	private volatile boolean RunFlag = false;
-	private boolean RunFlag2 = false;
-	private boolean RunFlag3 = false;
+	private volatile boolean readingData = false;
+	private boolean readingVerControl = false;
 	public Activity getWebViewActivity() {
 		return webViewActivity;
 	}
@@ -153,15 +152,15 @@ public class BaseApplication extends FrontiaApplication {
 	 * 异步获取数据;
 	 */
 	public void asyncReadData(final String empcode) {
-		if (RunFlag) return;
+		if (readingData) return;
 		if (groupMap == null || groupMap.size() <= 0) {			
-			RunFlag = true;
+			readingData = true;
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					setGroupMap(ServerResource.getInstance().getGroupMap(empcode));			
 					setPermitChat(ServerResource.getInstance().getPermitChat(empcode));	
-					RunFlag = false;
+					readingData = false;
 				}				
 			});
 			thread.start();
@@ -173,14 +172,14 @@ public class BaseApplication extends FrontiaApplication {
 	 */
 	public void asyncReadVerControl(final IExecuteCallBack callback) {
 		if (callback == null) return;
-		if (RunFlag2) return;	
-		RunFlag2 = true;
+		if (readingVerControl) return;	
+		readingVerControl = true;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				setVerControl(ServerResource.getInstance().getVerControl("14"));
 				callback.onSuccess("");
-				RunFlag2 = false;
+				readingVerControl = false;
 			}
 		});
 		thread.start();
