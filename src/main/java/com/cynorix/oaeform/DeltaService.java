@@ -15,7 +15,7 @@ import android.os.SystemClock;
  * DeltaServicePlugin builds, so the plugin's setTime/enableVibrate/stopService act on the same alarm.
  */
 public class DeltaService extends Service {
-	private static final long DEFAULT_FREQUENCY = 1000 * 60 * 30;
+	public static final long DEFAULT_FREQUENCY = 1000 * 60 * 30;
 
 	@Override
 	public void onCreate() {

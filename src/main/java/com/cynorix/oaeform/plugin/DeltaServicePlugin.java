@@ -84,12 +84,12 @@ public class DeltaServicePlugin extends CordovaPlugin {
 				SharedPreferences sp = context.getApplicationContext().getSharedPreferences("appconfig", 0);
 				// Index 0 is the interval in milliseconds, 30 minutes (1,800,000 ms) by default; the
 				// vibrate flag is the one enableVibrate saved, true by default.
-				startAlarm(args.optLong(0, 1000 * 60 * 30), sp.getBoolean("NoticeVibrate", true));
+				startAlarm(args.optLong(0, DeltaService.DEFAULT_FREQUENCY), sp.getBoolean("NoticeVibrate", true));
 
 				SharedPreferences.Editor editor = sp.edit();
 				// The interval is also saved so it persists; when the service is stopped it is
 				// saved without scheduling an alarm.
-				editor.putLong("ServiceFrequency", (long) args.optLong(0, 1000 * 60 * 30));
+				editor.putLong("ServiceFrequency", args.optLong(0, DeltaService.DEFAULT_FREQUENCY));
 				editor.commit();
 				
 				Log.d(TAG, "set Alarm timespan"); 
@@ -99,7 +99,7 @@ public class DeltaServicePlugin extends CordovaPlugin {
 				cancelAlarm();
 				SharedPreferences sp = context.getApplicationContext().getSharedPreferences("appconfig", 0);
 				sp.edit().putBoolean("NoticeVibrate", args.optBoolean(0, true)).commit();
-				startAlarm(sp.getLong("ServiceFrequency", 1000 * 60 * 30), args.optBoolean(0, true));
+				startAlarm(sp.getLong("ServiceFrequency", DeltaService.DEFAULT_FREQUENCY), args.optBoolean(0, true));
 
 				Log.d(TAG, "set Alarm timespan"); 
 				JSONObject message = new JSONObject("{'success':true, 'message':'VIBRATE changed!'}");
@@ -130,7 +130,7 @@ public class DeltaServicePlugin extends CordovaPlugin {
 
 				SharedPreferences sp = context.getApplicationContext().getSharedPreferences("appconfig", 0);
 				SharedPreferences.Editor editor = sp.edit();
-				editor.putLong("ServiceFrequency", (long) args.optLong(0, 1000 * 60 * 30));
+				editor.putLong("ServiceFrequency", args.optLong(0, DeltaService.DEFAULT_FREQUENCY));
 				editor.commit();
 
 				JSONObject message = new JSONObject("{'success':false, 'message':'SERVICE is stopped!'}");
@@ -162,7 +162,7 @@ public class DeltaServicePlugin extends CordovaPlugin {
 			// match.
 			List<RunningServiceInfo> serviceList = am.getRunningServices(Integer.MAX_VALUE);
 			for (int i = 0; i < serviceList.size(); i++) {
-				if (mServiceName.equals(serviceList.get(i).service.getClassName()) == true) {
+				if (mServiceName.equals(serviceList.get(i).service.getClassName())) {
 					isRunning = true;
 				}
 			}
@@ -200,7 +200,7 @@ public class DeltaServicePlugin extends CordovaPlugin {
 
 		// A zero interval falls back to 30 minutes so setRepeating never gets a zero period.
 		if (time == 0)
-			time = 1000 * 60 * 30;
+			time = DeltaService.DEFAULT_FREQUENCY;
 		// The first trigger is one interval from now, on the elapsed-time clock, waking the
 		// device.
 		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + time, time, pi);
