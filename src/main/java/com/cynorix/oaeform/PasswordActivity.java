@@ -170,7 +170,7 @@ public class PasswordActivity extends Activity {
 		flimg2 = new ImageView(this);
 		flimg3 = new ImageView(this);
 		flimg4 = new ImageView(this);
-		flImages = (new ImageView[] { flimg1, flimg2, flimg3, flimg4 });
+		flImages = new ImageView[] { flimg1, flimg2, flimg3, flimg4 };
 		initImgLayout(flimgLayout, flImages, flimg1, flimg2, flimg3, flimg4, imgParams);
 		
 		slimg1 = new ImageView(this);
@@ -375,7 +375,7 @@ public class PasswordActivity extends Activity {
 					}
 					else 
 					{
-						if (ErrorTimes<5)
+						if (ErrorTimes < MAX_ERROR_TIMES)
 						{
 							ErrorTimes++;
 							tvError.setText(ErrorMsg.replaceAll("%s", String.valueOf(ErrorTimes)));

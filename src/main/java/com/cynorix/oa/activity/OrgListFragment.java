@@ -76,7 +76,7 @@ public class OrgListFragment extends Fragment {
 		ivreturn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Activity activity = (MainActivity) getActivity();
+				Activity activity = getActivity();
 				Intent intent = new Intent();
 				intent.setClass(activity, OAEForm.class);
 				// 将已有的画面移到前台
@@ -344,7 +344,7 @@ public class OrgListFragment extends Fragment {
 	@SuppressWarnings("unused")
 	public void showIM(int option, String employeeCode, String employeeName) {
 		if (employeeCode != null && !employeeCode.trim().isEmpty() && !employeeCode.trim().toLowerCase().equals("admin")) {
-			Activity activity = (MainActivity) getActivity();
+			Activity activity = getActivity();
 			Intent intent = new Intent();
 			intent.setClass(activity, EmpInfoActivity.class);
 			intent.putExtra("empcode",employeeCode);

@@ -46,7 +46,6 @@ import org.json.JSONObject;
 public class DMWebViewActivity extends Activity {
 
     private final String TAG = "DMWebViewActivity";
-    private final DMWebViewActivity _this = this;
 
     private BridgeWebView webview;
     private ImageView back;
@@ -288,8 +287,7 @@ public class DMWebViewActivity extends Activity {
             public void handler(String data, CallBackFunction function) {
                 Log.i(TAG, "handler = setMenu, data from web = " + data);
                 try {
-                    JSONArray jdata = new JSONArray(data);
-                    _menuData = jdata;
+                    _menuData = new JSONArray(data);
                     menu.setVisibility(View.VISIBLE);
                     tv_subtitle.setVisibility(View.GONE);
                 } catch (JSONException e) {
@@ -305,7 +303,7 @@ public class DMWebViewActivity extends Activity {
                 Log.i(TAG, "handler = showAlert, data from web = " + data);
                 try {
                     JSONArray jsonArray = new JSONArray(data);
-                    _this.alert(_this, jsonArray.getString(0), jsonArray.getString(1), jsonArray.getString(2), function);
+                    alert(DMWebViewActivity.this, jsonArray.getString(0), jsonArray.getString(1), jsonArray.getString(2), function);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     function.onCallBack("0");
@@ -320,7 +318,7 @@ public class DMWebViewActivity extends Activity {
                 Log.i(TAG, "handler = showConfirm, data from web = " + data);
                 try {
                     JSONArray jsonArray = new JSONArray(data);
-                    _this.confirm(_this, jsonArray.getString(0), jsonArray.getString(1), jsonArray.getJSONArray(2), function);
+                    confirm(DMWebViewActivity.this, jsonArray.getString(0), jsonArray.getString(1), jsonArray.getJSONArray(2), function);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -385,18 +383,17 @@ public class DMWebViewActivity extends Activity {
                     timePicker.setIs24HourView(true);
                     timePicker.setCurrentHour(hour);
                     timePicker.setCurrentMinute(minutes);
-                    TimePicker.OnTimeChangedListener listener = new TimePicker.OnTimeChangedListener() {
+                    final TimePicker.OnTimeChangedListener listener = new TimePicker.OnTimeChangedListener() {
                         @Override
                         public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
                             String timeString = (hourOfDay < 10 ? "0" + hourOfDay : hourOfDay) + ":" + (minute < 10 ? "0" + minute : minute);
                             function.onCallBack(timeString);
                         }
                     };
-                    final TimePicker.OnTimeChangedListener finalListener = listener;
                     new AlertDialog.Builder(DMWebViewActivity.this).setTitle(lang.getLangString(30)).setPositiveButton(lang.getLangString(28), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            if (finalListener != null) {
-                                finalListener.onTimeChanged(timePicker,
+                            if (listener != null) {
+                                listener.onTimeChanged(timePicker,
                                         timePicker.getCurrentHour(),
                                         timePicker.getCurrentMinute());
                             }
@@ -473,11 +470,10 @@ public class DMWebViewActivity extends Activity {
     }
 
     private int dpToPixels(int dipValue) {
-        int value = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dipValue,
                 getResources().getDisplayMetrics()
         );
-        return value;
     }
 
 

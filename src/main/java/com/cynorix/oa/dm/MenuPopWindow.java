@@ -63,14 +63,14 @@ public class MenuPopWindow extends PopupWindow {
                 sline.setBackgroundColor(Color.BLACK);
                 wrapper.addView(sline);
             }
-            LinearLayout temp = new LinearLayout(context);
-            temp.setLayoutParams(new LinearLayout.LayoutParams(
+            LinearLayout row = new LinearLayout(context);
+            row.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
-            temp.setOrientation(LinearLayout.HORIZONTAL);
-            temp.setPadding(dpToPixels(context, 8), dpToPixels(context, 8), dpToPixels(context, 8), dpToPixels(context, 8));
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setPadding(dpToPixels(context, 8), dpToPixels(context, 8), dpToPixels(context, 8), dpToPixels(context, 8));
             // The row id is its index in items; the click handler reads it back to find the item,
             // so items must not change after construction.
-            temp.setId(i);
+            row.setId(i);
             final DMMenuItem item = items.get(i);
             String img = item.getImage();
             String name = item.getName();
@@ -82,7 +82,7 @@ public class MenuPopWindow extends PopupWindow {
                         dpToPixels(context, 35), dpToPixels(context, 35)));
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 image.setImageURI(Uri.parse(img));
-                temp.addView(image);
+                row.addView(image);
             }
             if(name != null && !TextUtils.isEmpty(name)){
                 TextView nameView = new TextView(context);
@@ -95,9 +95,9 @@ public class MenuPopWindow extends PopupWindow {
                 nameView.setText(name);
                 nameView.setTextColor(Color.WHITE);
                 nameView.setTextSize(20);
-                temp.addView(nameView);
+                row.addView(nameView);
             }
-            temp.setOnClickListener(new View.OnClickListener() {
+            row.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -120,12 +120,11 @@ public class MenuPopWindow extends PopupWindow {
                     showPopupWindow(null);
                 }
             });
-            wrapper.addView(temp);
+            wrapper.addView(row);
         }
 
         main.addView(wrapper);
 
-        context.getWindowManager().getDefaultDisplay().getHeight();
         // The popup is half the screen width plus 50 pixels, e.g. 1080 wide gives 590.
         int w = context.getWindowManager().getDefaultDisplay().getWidth();
 
@@ -159,7 +158,6 @@ public class MenuPopWindow extends PopupWindow {
      */
     private int dpToPixels(Activity context, int dipValue)
     {
-        int      value = (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
-        return value;
+        return (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
     }
 }

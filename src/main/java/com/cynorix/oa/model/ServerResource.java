@@ -273,7 +273,7 @@ public class ServerResource extends Server
             if(value == null) return null;
             JSONArray jsonArray = new JSONArray(value);
             if(jsonArray == null) return null;
-            Map<String, GroupInfo> map1 = new HashMap<String, GroupInfo>();
+            Map<String, GroupInfo> groupMap = new HashMap<String, GroupInfo>();
             for (int i=0; i < jsonArray.length(); i++) {
                 JSONObject jb = (JSONObject) jsonArray.get(i);
                 if(jb != null) {
@@ -283,10 +283,10 @@ public class ServerResource extends Server
                     grp.setGroupPermitChat(jb.getInt("GroupPermitChat"));
                     grp.setGroupMan(jb.getInt("GroupMan"));
 
-                    map1.put(grp.getGroupID(), grp);
+                    groupMap.put(grp.getGroupID(), grp);
                 }
             }
-            return map1;
+            return groupMap;
         }
         catch (RuntimeException e)
         {
@@ -376,8 +376,8 @@ public class ServerResource extends Server
     {
         try {
             String uuid = Util.getString(BaseApplication.getInstance().getApplicationContext(), "appconfig", "uuid");
-            String url = new StringBuilder(String.valueOf(BaseApplication.getInstance().getServerURL())).append("/api/Organization?_QuertyVerInfo=")
-                    .append(uuid).append("&modelId=").append(modelId).toString();
+            String url = BaseApplication.getInstance().getServerURL() + "/api/Organization?_QuertyVerInfo="
+                    + uuid + "&modelId=" + modelId;
             String value = requestGet(url);
             if(value == null) return null;
             if(value.trim().length() < 1) return null;

@@ -72,8 +72,7 @@ public class IMLogInPlugin extends CordovaPlugin {
 			final String option = args.getString(3);
 			final String serverURL = args.optString(4);
 
-			String strtmp = serverURL;
-			if (strtmp == null || strtmp.trim().isEmpty()) {
+			if (serverURL == null || serverURL.trim().isEmpty()) {
 				callback.error("未传递参数连接地址：serverURL");
 				return false;
 			}
