@@ -57,8 +57,8 @@ public class Installation {
                     // A stored id overwrites a Delta file that differs or is missing. Write errors
                     // are logged and the id is still returned.
                     if (NetUtil.isExistIDFile(fileName)) {
-                        String temp = NetUtil.readFileSdcardFile(fileName);
-                        if (!temp.equals(sID))
+                        String fileId = NetUtil.readFileSdcardFile(fileName);
+                        if (!fileId.equals(sID))
                             writeUUIDToSdcard(sID);
                     } else {
                         writeUUIDToSdcard(sID);
@@ -90,8 +90,7 @@ public class Installation {
      * from the file is copied into preferences so the next call does not need the file.
      */
     private static String getIDfromStore(Context context) {
-        String Uid = "";
-        Uid = Util.getString(context, "appconfig", "uuid");
+        String Uid = Util.getString(context, "appconfig", "uuid");
 
         if (Uid.isEmpty()) {
             File installation = new File(context.getFilesDir(), INSTALLATION);
@@ -109,8 +108,7 @@ public class Installation {
     }
 
     private static String getID(Context context) {
-        String Uid = "";
-        Uid = getIDfromStore(context);
+        String Uid = getIDfromStore(context);
         if (Uid.isEmpty()) {
             Uid = getIDFromOldFile();
             // Copies an id found in the old MOA file into preferences so that it is found there
@@ -150,10 +148,10 @@ public class Installation {
             String SdCardPath = NetUtil.getSdCardPath();
             if (!SdCardPath.isEmpty()) {
                 String fileName = SdCardPath + "/Delta/id.txt";
-                File dir = new File(fileName);
+                File idFile = new File(fileName);
                 Log.i("fileName", fileName);
-                if (!dir.exists()) {
-                    flag = dir.createNewFile();
+                if (!idFile.exists()) {
+                    flag = idFile.createNewFile();
                 }
                 if (flag) {
                     FileOutputStream fout = new FileOutputStream(fileName);
@@ -176,10 +174,10 @@ public class Installation {
             File sdcardDir =Environment.getExternalStorageDirectory();
             //得到一个路径，内容是sdcard的文件夹路径和名字
             String path = sdcardDir.getPath()+"/Delta";
-            File path1 = new File(path);
-            if (!path1.exists()) {
+            File deltaDir = new File(path);
+            if (!deltaDir.exists()) {
                 // 若不存在，创建目录
-                path1.mkdirs();
+                deltaDir.mkdirs();
             }
         }
     }

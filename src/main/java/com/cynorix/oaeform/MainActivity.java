@@ -37,10 +37,10 @@ public class MainActivity extends Activity {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File sdcardDir = Environment.getExternalStorageDirectory();
             String path = sdcardDir.getPath() + "/Delta";
-            File path1 = new File(path);
-            if (!path1.exists()) {
+            File deltaDir = new File(path);
+            if (!deltaDir.exists()) {
 
-                path1.mkdirs();
+                deltaDir.mkdirs();
             }
         }
     }

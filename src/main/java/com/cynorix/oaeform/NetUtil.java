@@ -106,18 +106,16 @@ public class NetUtil {
 
   static public BitmapDrawable getImageFromUrl(String url) {
     // 下载网络图片，失败时返回null
-    BitmapDrawable iTemp = null;
+    BitmapDrawable drawable = null;
     try {
-      URL myFileUrl = null;
-      myFileUrl = new URL(url);
-      HttpURLConnection conn = null;
-      // Any failure here, including a bad URL or an I/O error, leaves iTemp null, so callers must
+      URL myFileUrl = new URL(url);
+      // Any failure here, including a bad URL or an I/O error, leaves drawable null, so callers must
       // handle a null drawable.
-      conn = (HttpURLConnection) myFileUrl.openConnection();
+      HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
       try {
         InputStream is = conn.getInputStream();
         try {
-          iTemp = new BitmapDrawable(is);
+          drawable = new BitmapDrawable(is);
         } finally {
           is.close();
         }
@@ -126,7 +124,7 @@ public class NetUtil {
       }
     } catch (Exception e) {
     }
-    return iTemp;
+    return drawable;
   }
 
   /**
@@ -140,9 +138,9 @@ public class NetUtil {
       // file is absent and cannot be created. Failures are only printed, never thrown.
       String fileName = "/sdcard/Delta/moaDebug.txt";
       boolean bcreate = true;
-      File ftest = new File(fileName);
-      if (!ftest.exists()) {
-        bcreate = ftest.createNewFile();
+      File file = new File(fileName);
+      if (!file.exists()) {
+        bcreate = file.createNewFile();
       }
 
       if (bcreate) {

@@ -22,8 +22,8 @@ public class CancelNotification extends CordovaPlugin {
 				 MyApp appState = ((MyApp)cordova.getActivity().getApplicationContext());
 				 // state 1: a notice is showing, 0: none
 				 if(appState.getState()==1){
-					 NotificationManager nc2 = (NotificationManager)cordova.getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-					 nc2.cancelAll();
+					 NotificationManager nm = (NotificationManager)cordova.getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+					 nm.cancelAll();
 					 appState.setState(0);
 				 }
 				 callbackContext.success("true");
