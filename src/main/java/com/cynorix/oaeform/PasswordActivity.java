@@ -127,7 +127,7 @@ public class PasswordActivity extends Activity {
 		btnCancel.setTextSize(14);
 		btnCancel.setOnClickListener(new Button.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();				
 			}
 		});

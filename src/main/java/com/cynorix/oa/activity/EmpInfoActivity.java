@@ -61,7 +61,7 @@ public class EmpInfoActivity extends Activity {
 		ivreturn = (ImageView) findViewById(R.id.iv_emp_return);
 		ivreturn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				EmpInfoActivity.this.finish();
 			}
 		});
@@ -216,14 +216,14 @@ public class EmpInfoActivity extends Activity {
 				return null;
 			result = new HashMap<String, String>();
 			for (int i = 0; i < args.length; i++) {
-				String tmp = args[i].trim();
-				if (tmp.length() < 1)
+				String pair = args[i].trim();
+				if (pair.length() < 1)
 					continue;
-				index = tmp.indexOf("=");
+				index = pair.indexOf("=");
 				if (index < 1)
 					continue;
-				String k = tmp.substring(0, index).trim();
-				String v = tmp.substring(index + 1);
+				String k = pair.substring(0, index).trim();
+				String v = pair.substring(index + 1);
 				if (!result.containsKey(k))
 					result.put(k, v);
 			}

@@ -75,7 +75,7 @@ public class OrgListFragment extends Fragment {
 		ivreturn = (ImageView) getView().findViewById(R.id.iv_org_return);
 		ivreturn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Activity activity = getActivity();
 				Intent intent = new Intent();
 				intent.setClass(activity, OAEForm.class);
@@ -87,8 +87,8 @@ public class OrgListFragment extends Fragment {
 		ivmenu = (ImageView) getView().findViewById(R.id.iv_org_menu);
 		ivmenu.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				showPopupWindow(arg0);
+			public void onClick(View v) {
+				showPopupWindow(v);
 			}
 		});
 		webView = (WebViewEx) getView().findViewById(R.id.webview_a);
@@ -170,7 +170,7 @@ public class OrgListFragment extends Fragment {
 			colleague = (TextView) cview.findViewById(R.id.tv_org_Colleague);
 			colleague.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					popuWindow.dismiss();
 					if (!flag) {
 						flag = true;
@@ -187,7 +187,7 @@ public class OrgListFragment extends Fragment {
 			refresh = (TextView) cview.findViewById(R.id.tv_org_Refresh);
 			refresh.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					popuWindow.dismiss();
 					webView.loadUrl("javascript:refresh()");
 				}
@@ -290,14 +290,14 @@ public class OrgListFragment extends Fragment {
 				return null;
 			result = new HashMap<String, String>();
 			for (int i = 0; i < args.length; i++) {
-				String tmp = args[i].trim();
-				if (tmp.length() < 1)
+				String pair = args[i].trim();
+				if (pair.length() < 1)
 					continue;
-				index = tmp.indexOf("=");
+				index = pair.indexOf("=");
 				if (index < 1)
 					continue;
-				String k = tmp.substring(0, index).trim();
-				String v = tmp.substring(index + 1);
+				String k = pair.substring(0, index).trim();
+				String v = pair.substring(index + 1);
 				if (!result.containsKey(k))
 					result.put(k, v);
 			}
